@@ -220,7 +220,7 @@ public class e_2 {
 			e.printStackTrace();
 		}
 	}
-	private void a(String rewardKey, String rewardValue, String aid){
+	void a(String rewardKey, String rewardValue, String aid){
 		try{
 			String usn = o.e();
 			String mediaKey = o.c();
@@ -239,7 +239,7 @@ public class e_2 {
 			e.printStackTrace();
 		}
 	}
-	private void c(String customRewardValue, String aid) {
+	void c(String customRewardValue, String aid) {
 		try{
 			String usn = o.e();
 			String mediaKey = o.c();
@@ -306,7 +306,7 @@ public class e_2 {
 		this.g.a(marketCode);
 	}
 
-	private void f(String aid){
+	void f(String aid){
 		try{
 			String reqUrl = m.b(aid);
 
