@@ -208,7 +208,7 @@ public class NPLoginUITypeSelectActivity extends Activity
     	{
     		// No progress dialog is shown for email; the result comes back with request code
     		// 38941.
-    		Intent nploginIntent = new Intent(NPLoginUITypeSelectActivity.this,NPEmailLoginCheckActivity.class);
+    		Intent nploginIntent = new Intent(NPLoginUITypeSelectActivity.this,NPLoginBTypeSelectActivity.class);
     		nploginIntent.putExtra(LOGIN_SELECT_TYPE, LOGIN_SELECT_TYPE_A);
             startActivityForResult(nploginIntent, 38941);
     	}

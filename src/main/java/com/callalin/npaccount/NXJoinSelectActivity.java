@@ -85,7 +85,7 @@ public class NXJoinSelectActivity extends Activity {
 		if(personName==null || email == null){
 			Toast.makeText(this, NPStringResource.getText(getApplicationContext(),  R.string.nxjoin_gplus_read_userinfo_fail), Toast.LENGTH_SHORT).show();
 		}else{
-			Intent webIntent = new Intent(this, NXJoinWebActivity.class);
+			Intent webIntent = new Intent(this, NPNXJoinWebActivity.class);
 
 			webIntent.putExtra(NPNXJoinWebActivity.EMAIL, email);
 			webIntent.putExtra(NPNXJoinWebActivity.NICKNAME, personName);

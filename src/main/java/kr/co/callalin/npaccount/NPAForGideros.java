@@ -204,7 +204,7 @@ public class NPAForGideros {
 
 	}
 	static Activity bannerActivity;
-	private static Activity endingBannerActivity;
+	static Activity endingBannerActivity;
 
 	public native static void onNPABannerClick(String result, int callId);
 	public native static void onNPABannerFailed(String result, int callId);
