@@ -30,8 +30,8 @@ public class NPLoginSelectActivity extends Activity
 	public NPAccount npAccount;
 	/**
 	 * Shared by every login button. The body is posted with runOnUiThread because it touches
-	 * views. Error 0 only hides the overlay here and does not finish; other unlisted errors show a
-	 * toast and keep the screen open so another method can be picked.
+	 * views. Error 0 closes with RESULT_OK; other unlisted errors show a toast and keep the screen
+	 * open so another method can be picked.
 	 */
 	private NPAccount.NPListener npListener = new NPAccount.NPListener() {
 		
@@ -43,9 +43,14 @@ public class NPLoginSelectActivity extends Activity
 				public void run() {
 					nploginLoading.setVisibility(View.GONE);
 
+					if(result.errorCode == 0)
+					{
+						setResult(RESULT_OK);
+						finish();
+					}
 					// 1301 closes with RESULT_CANCELED plus an "errorCode" extra, so the caller
 					// can tell it from a plain cancel, which carries no data.
-					if(result.errorCode == 1301)
+					else if(result.errorCode == 1301)
 					{
 						Intent intent = new Intent(); 
 				    	intent.putExtra("errorCode", result.errorCode); 

@@ -244,8 +244,9 @@ public class NPLoginUITypeSelectActivity extends Activity
     }
     
 	/**
-	 * Same rules as the login select listener: posted to the UI thread, 1301 finishes with the
-	 * code, 1202 is resolved through this listener, other errors show a toast.
+	 * Same rules as the login select listener: posted to the UI thread, 0 finishes with RESULT_OK,
+	 * 1301 finishes with the code, 1202 is resolved through this listener, other errors show a
+	 * toast.
 	 */
 	protected NPAccount.NPListener npListener = new NPAccount.NPListener() {
 		
@@ -257,7 +258,12 @@ public class NPLoginUITypeSelectActivity extends Activity
 				public void run() {
 					progressDialog.dismiss();
 		    		
-		    		if(result.errorCode == 1301)
+		    		if(result.errorCode == 0)
+		    		{
+		    			setResult(RESULT_OK);
+		    			finish();
+		    		}
+		    		else if(result.errorCode == 1301)
 		    		{
 		    			Intent intent = new Intent(); 
 				    	intent.putExtra("errorCode", result.errorCode); 

@@ -30,7 +30,10 @@ public class NPCommonWebActivity extends Activity {
 		return NPStringResource.getText(this, R.string.progress_loading);
 	}
 
-	/** type 1 is a global page, 0 a notice board page; both load the same way. */
+	/**
+	 * type 1 is a global page, whose end button closes the screen; a notice board page (0) has
+	 * its layout's own close handler on the end button.
+	 */
 	public void showWebView(int type, String url, Button end, Button back) {
 		final NPProgressDialog loading = new NPProgressDialog(this);
 		loading.setMessage(loadingMessage());
@@ -49,12 +52,14 @@ public class NPCommonWebActivity extends Activity {
 				}
 			}
 		});
-		end.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		if (type == 1) {
+			end.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
+		}
 		if (back != null) {
 			back.setOnClickListener(new View.OnClickListener() {
 				@Override
