@@ -29,7 +29,6 @@ import com.callalin.npaccount.view.NPProgressDialog;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -390,7 +389,7 @@ public class NPAccount {
 				NPGetBannerListResultSet banners = result.errorCode != 0 ? null
 						: new Gson().fromJson(((NPDataResult) result).result, NPGetBannerListResultSet.class);
 				String today = NXUtil.getCurrentTimeFormat("yyyyMMdd");
-				for (Iterator<NPBanner> i = banners == null ? new ArrayList<NPBanner>().iterator() : banners.bannerList.iterator(); i.hasNext(); ) {
+				for (Iterator<NPBanner> i = banners == null ? null : banners.bannerList.iterator(); i != null && i.hasNext(); ) {
 					if (today.equals(prefs.getString("banner_" + i.next().sn, ""))) {
 						i.remove();
 					}
