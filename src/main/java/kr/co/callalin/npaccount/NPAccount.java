@@ -388,10 +388,12 @@ public class NPAccount {
 			public void onResult(NPResult result) {
 				NPGetBannerListResultSet banners = result.errorCode != 0 ? null
 						: new Gson().fromJson(((NPDataResult) result).result, NPGetBannerListResultSet.class);
-				String today = NXUtil.getCurrentTimeFormat("yyyyMMdd");
-				for (Iterator<NPBanner> i = banners == null ? null : banners.bannerList.iterator(); i != null && i.hasNext(); ) {
-					if (today.equals(prefs.getString("banner_" + i.next().sn, ""))) {
-						i.remove();
+				if (banners != null) {
+					String today = NXUtil.getCurrentTimeFormat("yyyyMMdd");
+					for (Iterator<NPBanner> i = banners.bannerList.iterator(); i.hasNext(); ) {
+						if (today.equals(prefs.getString("banner_" + i.next().sn, ""))) {
+							i.remove();
+						}
 					}
 				}
 				if (banners == null || banners.bannerList.isEmpty()) {
@@ -621,24 +623,29 @@ public class NPAccount {
 		return PendingIntent.getBroadcast(context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
+	/** The IDs of the local pushes scheduled, as a copy to change and store. */
+	private Set<String> localPushIDs() {
+		return new HashSet<String>(prefs.getStringSet("localPush", new HashSet<String>()));
+	}
+
 	/** Sets an alarm at the push's time; LocalPushReceiver shows it then. */
 	public void dispatchLocalPush(Activity activity, NPNotificationData data) {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, data.time.toMillis(), localPush(data.notificationID, new Gson().toJson(data)));
-		Set<String> ids = new HashSet<String>(prefs.getStringSet("localPush", new HashSet<String>()));
+		Set<String> ids = localPushIDs();
 		ids.add(String.valueOf(data.notificationID));
 		prefs.edit().putStringSet("localPush", ids).apply();
 	}
 
 	public void cancelLocalPush(Activity activity, int notificationID) {
 		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(localPush(notificationID, null));
-		Set<String> ids = new HashSet<String>(prefs.getStringSet("localPush", new HashSet<String>()));
+		Set<String> ids = localPushIDs();
 		ids.remove(String.valueOf(notificationID));
 		prefs.edit().putStringSet("localPush", ids).apply();
 	}
 
 	public void cancelAllLocalPush(Activity activity) {
-		for (String id : new HashSet<String>(prefs.getStringSet("localPush", new HashSet<String>()))) {
+		for (String id : localPushIDs()) {
 			cancelLocalPush(activity, Integer.parseInt(id));
 		}
 	}
