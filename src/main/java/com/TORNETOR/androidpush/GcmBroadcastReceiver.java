@@ -237,8 +237,10 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
     public boolean isApp(Context context){
         ActivityManager mAM = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the single top task is inspected, and its package is compared case-insensitively
-        // with the "app_id" string resource.
+        // with the "app_id" string resource. No task (the game is not running): not in front.
         List<ActivityManager.RunningTaskInfo> taskList = mAM.getRunningTasks(1);
+        if(taskList.isEmpty())
+            return false;
                  
         ComponentName topActivity = taskList.get(0).topActivity;
         String topActivityPackageName= topActivity.getPackageName();

@@ -42,8 +42,9 @@ public class PushManager {
 		Intent intent = new Intent(UnityPlayer.currentActivity, GcmBroadcastReceiver.class);
 		intent.putExtra("msg", message);
 		// The id is the request code, so alarms with different ids coexist. CancelLocalPush must
-		// pass the same id; extras are not compared when matching.
-		PendingIntent sender = PendingIntent.getBroadcast(UnityPlayer.currentActivity, id, intent, PendingIntent.FLAG_ONE_SHOT);
+		// pass the same id; extras are not compared when matching, so FLAG_UPDATE_CURRENT puts
+		// this message in place of the one an earlier push of that id was set with.
+		PendingIntent sender = PendingIntent.getBroadcast(UnityPlayer.currentActivity, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		AlarmManager am = (AlarmManager) UnityPlayer.currentActivity .getSystemService(Context.ALARM_SERVICE);
 		// time_ms is a delay from now, and RTC_WAKEUP wakes the device when it fires.

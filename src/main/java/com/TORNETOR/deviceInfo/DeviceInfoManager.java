@@ -210,8 +210,8 @@ public class DeviceInfoManager
 				List<ScanResult> wifiScansResults = wifiManager.getScanResults();
 				for (ScanResult scanResult : wifiScansResults) 
 				{
-					// 연결된 SSID와 비교해서 다를경우 넘어간다.
-					if(!scanResult.SSID.equals(wifi.getSSID()))
+					// 연결된 SSID와 비교해서 다를경우 넘어간다. getSSID() quotes the name, ScanResult.SSID does not.
+					if(!scanResult.SSID.equals(wifi.getSSID().replaceAll("^\"(.*)\"$", "$1")))
 						continue;																			
 					
 					Log.i(tag, "SSID : " + wifi.getSSID() + ", frequency : " + scanResult.frequency + " MHZ");

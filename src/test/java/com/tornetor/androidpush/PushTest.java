@@ -95,6 +95,13 @@ public class PushTest {
 	}
 
 	@Test
+	public void pushWhileTheGameHasNoTaskStillNotifies() {
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		Notification n = receive(gcm("단문--점검 안내--곧 점검합니다"));
+		assertEquals("곧 점검합니다", shadowOf(n).getContentText().toString());
+	}
+
+	@Test
 	public void payloadTypeChoosesTheNotificationStyle() {
 		topTask(app.getPackageName());
 		Notification longText = receive(gcm("장문--T--a long text"));
@@ -174,6 +181,21 @@ public class PushTest {
 		new PushManager().CancelLocalPush(7);
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertEquals(8, shadowOf(alarms.getScheduledAlarms().get(0).operation).getRequestCode());
+	}
+
+	@Test
+	public void localPushSetAgainShowsItsNewText() {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		new PushManager().SendLocalPush(104, 60000, "첫 예약");
+		new PushManager().SendLocalPush(104, 120000, "바뀐 예약");
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		Notification n = receive(shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent());
+		assertEquals("바뀐 예약", shadowOf(n).getContentText().toString());
+
+		new PushManager().CancelLocalPush(104);
+		new PushManager().SendLocalPush(104, 1000, "새 문구");
+		n = receive(shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent());
+		assertEquals("새 문구", shadowOf(n).getContentText().toString());
 	}
 
 	@Test

@@ -67,11 +67,11 @@ public class DeviceInfoTest {
 	public void wifiFiguresWithAndWithoutAMatchingScan() {
 		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo connected = ShadowWifiInfo.newInstance();
-		shadowOf(connected).setSSID("Home");
+		shadowOf(connected).setSSID("TT_Office_5G");
 		shadowOf(connected).setRssi(-55);
 		shadowOf(connected).setLinkSpeed(72);
 		shadowOf(wm).setConnectionInfo(connected);
-		assertEquals("\"Home\"", info.GetCurrentWifiSSID());
+		assertEquals("\"TT_Office_5G\"", info.GetCurrentWifiSSID());
 		assertEquals(-55, info.GetCurrentWifiRssi());
 		assertEquals(72, info.GetCurrentWifiLinkSpeed());
 
@@ -81,7 +81,7 @@ public class DeviceInfoTest {
 		other.SSID = "Cafe";
 		other.frequency = 2412;
 		ScanResult home = new ScanResult();
-		home.SSID = "\"Home\"";
+		home.SSID = "TT_Office_5G";
 		home.frequency = 5180;
 		shadowOf(wm).setScanResults(java.util.Arrays.asList(other, home));
 		assertEquals(5180, info.GetCurrentWifiFrequency());
