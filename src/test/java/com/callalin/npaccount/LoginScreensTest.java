@@ -121,9 +121,11 @@ public class LoginScreensTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		idle();
-		click(auth, R.id.nplogin_login_btn);
-		((EditText) auth.findViewById(R.id.nplogin_pw)).setText("pw1");
-		click(auth, R.id.nplogin_login_btn);
+		ShadowActivity.IntentForResult page = next(auth);
+		assertEquals(NPNoticeActivity.class.getName(), page.intent.getComponent().getClassName());
+		assertTrue(page.intent.getStringExtra("url").contains("/auth?svcID="));
+		shadowOf(auth).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+		idle();
 		assertTrue(auth.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
 		assertEquals("hero", NPAccount.getInstance(auth).getLastNexonComID());

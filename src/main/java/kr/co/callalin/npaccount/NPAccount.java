@@ -29,6 +29,7 @@ import com.callalin.npaccount.view.NPProgressDialog;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.Gson;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -111,11 +112,15 @@ public class NPAccount {
 	public static final int ERROR_NO_BANNER = 4001;
 	public static final int REQ_LOGIN_UI = 38930;
 	public static final int REQ_RECOVER = 38933;
+	/** The extra authentication page; NPLoginActivity retries the login when it closes. */
+	public static final int REQ_NX_AUTH = 38934;
 
 	private static final int BANNER = 0, ENDING_BANNER = 1, PLATE = 2;
 
 	private static final Map<String, NPAccount> instances = new HashMap<String, NPAccount>();
 	private static Context instancesContext;
+	/** The service ID the game last asked for; the screens work on its instance. */
+	private static String gameServiceID;
 
 	public String serviceID;
 	private final Context context;
@@ -123,6 +128,8 @@ public class NPAccount {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final NPGPlus gPlus = new NPGPlus();
 	private String pendingNXID;
+	/** The latest successful login, handed on when a login screen closes with OK. */
+	private NPResult lastLogin;
 	private NPListener recoverListener;
 	private NPCloseListener closeListener;
 	private NPBannerListener bannerListener;
@@ -136,9 +143,10 @@ public class NPAccount {
 		this.prefs = context.getSharedPreferences("npaccount_" + serviceID, Context.MODE_PRIVATE);
 	}
 
-	/** The instance of the app's default service ID (resource np_service_id). */
-	public static NPAccount getInstance(Context context) {
-		return getInstance(context, context.getString(R.string.np_service_id));
+	/** The instance the game is using: the service ID it last asked for, else resource np_service_id. */
+	public static synchronized NPAccount getInstance(Context context) {
+		return getInstance(context, instancesContext == context.getApplicationContext() && gameServiceID != null
+				? gameServiceID : context.getString(R.string.np_service_id));
 	}
 
 	public static synchronized NPAccount getInstance(Context context, String serviceID) {
@@ -147,6 +155,7 @@ public class NPAccount {
 			instances.clear();
 			instancesContext = app;
 		}
+		gameServiceID = serviceID;
 		NPAccount account = instances.get(serviceID);
 		if (account == null) {
 			account = new NPAccount(app, serviceID);
@@ -183,6 +192,7 @@ public class NPAccount {
 			@Override
 			public void onResult(NPResult result) {
 				if (result.errorCode == 0 && result instanceof NPDataResult && ((NPDataResult) result).result != null) {
+					lastLogin = result;
 					prefs.edit().putInt("loginType", ((NPDataResult) result).result.getAsJsonObject().get("loginType").getAsInt()).apply();
 				}
 				if (listener != null) {
@@ -244,9 +254,11 @@ public class NPAccount {
 		}), "id", id, "pw", pw, "loginType", LOGIN_TYPE_NX);
 	}
 
-	/** Completes the extra authentication that an NX login answered 2012 for. */
+	/** Opens the page of the extra authentication that an NX login answered 2012 for. */
 	public void goNXAuth(Activity activity, NPResult result, NPListener listener) {
 		send("nxAuth", listener, "id", pendingNXID);
+		activity.startActivityForResult(new Intent(activity, NPNoticeActivity.class)
+				.putExtra("url", page("/auth", Collections.singletonMap("id", pendingNXID))), REQ_NX_AUTH);
 	}
 
 	public void resolveAlreadyLoginedUser(Activity activity, NPListener listener) {
@@ -268,7 +280,7 @@ public class NPAccount {
 	}
 
 	/**
-	 * Turns the result of an account screen into an NPResult: OK is 0, a cancel is the
+	 * Turns the result of an account screen into an NPResult: OK is the login it made, a cancel is the
 	 * "errorCode" extra if there is one, else ERROR_CANCELED. Other request codes are not ours.
 	 */
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, NPListener listener) {
@@ -285,7 +297,7 @@ public class NPAccount {
 		if (requestCode != REQ_LOGIN_UI && requestCode != 38931 && requestCode != 38941 && requestCode != 38942) {
 			return;
 		}
-		NPResult result = resultCode == Activity.RESULT_OK ? new NPResult(0, "")
+		NPResult result = resultCode == Activity.RESULT_OK ? (lastLogin != null ? lastLogin : new NPResult(0, ""))
 				: new NPResult(data != null ? data.getIntExtra("errorCode", ERROR_CANCELED) : ERROR_CANCELED, "");
 		NPStringResource.convertErrorText(activity, result);
 		if (listener != null) {

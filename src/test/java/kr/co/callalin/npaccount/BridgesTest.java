@@ -70,6 +70,16 @@ public class BridgesTest {
 		return Robolectric.buildActivity(screen, shadowOf(game).getNextStartedActivity()).setup().get();
 	}
 
+	/** The select screen the game's login started; its Guest button logs in and closes it. */
+	Activity guestOnSelectScreen() {
+		ShadowActivity.IntentForResult select = started();
+		assertEquals(NPAccount.REQ_LOGIN_UI, select.requestCode);
+		Activity screen = Robolectric.buildActivity(com.callalin.npaccount.NPLoginSelectActivity.class, select.intent).setup().get();
+		screen.findViewById(R.id.nplogin_guest_btn).performClick();
+		idle();
+		return screen;
+	}
+
 	void coupon(String code, int button) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(d).getView()).setText(code);
@@ -82,11 +92,10 @@ public class BridgesTest {
 		NPAForCocos2dx.login("k1", 9999);
 		has("k1 {\"result\":{\"npSN\":");
 		NPAForCocos2dx.login("k2", 0);
-		ShadowActivity.IntentForResult select = started();
-		assertEquals(NPAccount.REQ_LOGIN_UI, select.requestCode);
-		assertTrue(select.intent.getBooleanExtra("useNPAA", false));
-		NPAForCocos2dx.onActivityResult(game, NPAccount.REQ_LOGIN_UI, Activity.RESULT_OK, null);
-		has("k2 {\"errorCode\":0");
+		Activity select = guestOnSelectScreen();
+		assertTrue(select.getIntent().getBooleanExtra("useNPAA", false));
+		NPAForCocos2dx.onActivityResult(game, NPAccount.REQ_LOGIN_UI, shadowOf(select).getResultCode(), null);
+		has("k2 {\"result\":{\"npSN\":");
 		assertEquals(2, calls.size());
 
 		NPAForGideros.login(6, 2);
@@ -99,6 +108,17 @@ public class BridgesTest {
 		assertEquals(NPAccount.LOGIN_TYPE_KAKAO, NPAForCocos2dx.getLoginType());
 		NPAForGideros.getLoginType(8);
 		assertEquals("onNPAGetLoginType 8 {\"result\":{\"loginType\":6},\"errorCode\":0,\"errorText\":\"\"}", last());
+	}
+
+	@Test
+	public void aScreenLoginSignsIntoTheServiceTheGameSet() {
+		NPAForCocos2dx.setServiceID("SECONDGAME");
+		NPAForCocos2dx.login("k", 0);
+		guestOnSelectScreen();
+		NPAForCocos2dx.userinfo("u");
+		has("u {\"result\":{\"npSN\":");
+		assertEquals(9999, NPAForCocos2dx.getLoginType());
+		assertEquals(0, NPAccount.getInstance(game, game.getString(R.string.np_service_id)).getLoginType());
 	}
 
 	@Test
