@@ -46,6 +46,11 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 	Bitmap pushImg;
 	String mTitle;
 	String mMessage;
+	/**
+	 * Set on the image path, which posts its notification after onReceive returns: the broadcast
+	 * stays pending until then, so the process is kept for the download.
+	 */
+	PendingResult pendingImagePush;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -98,7 +103,9 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 					mcontext = context;
 					String img = MsgResult[3];
 					// The download runs off the main thread and the notification is posted later,
-					// from onPostExecute. The result code below is set before that happens.
+					// from onPostExecute, which then finishes the pending broadcast. The result code
+					// below is set before that happens.
+					pendingImagePush = goAsync();
 					new GetBitmapFromUrl().execute(img);
 				}
 				else
@@ -110,7 +117,10 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 		}
 
 		
-		setResultCode(Activity.RESULT_OK);
+		if(pendingImagePush != null)
+			pendingImagePush.setResultCode(Activity.RESULT_OK);
+		else
+			setResultCode(Activity.RESULT_OK);
 	}
 
 	// Put the message into a notification and post it.
@@ -285,6 +295,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 			// The bitmap passed in is ignored; the style reads pushImg instead. A failed download
 			// still posts the notification.
 			sendNotification(mcontext, mTitle, mMessage, "이미지");
+			pendingImagePush.finish();
 		}
 
 		// URL로 부터 이미지 데이터를 읽어와서 Bitmap 형태로 반환
@@ -305,6 +316,8 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 				InputStream is = conn.getInputStream();
 				// 이제 스트림으로 부터 Bitmap 이미지를 만들어 보자
 				pushImg = BitmapFactory.decodeStream(is);
+				is.close();
+				conn.disconnect();
 				return pushImg;
 
 			} catch (IOException e) {

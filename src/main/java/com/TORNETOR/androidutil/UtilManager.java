@@ -73,8 +73,9 @@ public class UtilManager {
 	{
 		ConnectivityManager cmanager = (ConnectivityManager)UnityPlayer.currentActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cmanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		// A network that is still connecting also counts as connected.
-		if (info.isConnectedOrConnecting()) {
+		// A network that is still connecting also counts as connected. A device without Wi-Fi has
+		// no such network.
+		if (info != null && info.isConnectedOrConnecting()) {
 			return true;
 		}
 		return false;

@@ -38,11 +38,12 @@ public class VideoViewDialog extends Dialog {
 	private int _nMinHeight = 0;
 	private int _nMinWidth = 0;
 	private MyVideoView _view;
-	private boolean bPlay = false;
+	private volatile boolean bPlay = false;
 	private long Time = 0;
 	private boolean bTouch = false;
 	private boolean _bTouchClose = true;
 	private float _Volume = 1.0f;
+	private TimerThread Timer;
 	
 	public VideoViewDialog(Context context,String url,boolean bTouchClose,float Volume) {
 		super(context);
@@ -147,6 +148,8 @@ public class VideoViewDialog extends Dialog {
 						if(bTouch)
 						{
 							dismiss();
+							// A video closed before it was prepared must not time out later.
+							Timer.interrupt();
 							if(VideoViewManager.mToast != null){
 								VideoViewManager.mToast.cancel();
 							}
@@ -169,7 +172,7 @@ public class VideoViewDialog extends Dialog {
     	// sends RePlayMovieAlertMsg.
     	Time = SystemClock.uptimeMillis() + 20000;
     	_mContent.addView(_view, FILL);
-    	TimerThread Timer = new TimerThread();
+    	Timer = new TimerThread();
 		// Daemon, so the timer never keeps the process alive on its own.
 		Timer.setDaemon(true);
 		Timer.start();
@@ -187,7 +190,7 @@ public class VideoViewDialog extends Dialog {
     }
     /**
      * Polls once a second, so a timeout fires up to about a second after the deadline. It stops on
-     * playback, on timeout, or if sleep is interrupted.
+     * playback, on timeout, or if sleep is interrupted, as a touch close does.
      */
     class TimerThread extends Thread {
     	boolean bThread = true;

@@ -13,7 +13,7 @@ import com.unity3d.player.UnityPlayer;
 
 /**
  * Holds either a shown dialog or a hidden WebView, depending on Visility. Only the dialog path
- * responds to LoadURL, SetMargins and Destory.
+ * responds to LoadURL and SetMargins. Init again closes the page held before.
  */
 public class WebViewBridge 
 {
@@ -26,6 +26,7 @@ public class WebViewBridge
 	{
 		// A visible page goes into a dialog. Otherwise a WebView is created that is never added to
 		// a layout, and its navigations are only reported to Unity.
+		Destory();
 		if(Visility)
         {
             _viewDialog = new WebViewDialog(goName, url, Visility);
@@ -51,6 +52,7 @@ public class WebViewBridge
 	@SuppressLint("SetJavaScriptEnabled")
 	public void Init_PostURL(String goName, final String url, boolean Visility, byte [] postData, boolean FullScreen, int SizeX, int SizeY)
 	{
+		Destory();
 		if(Visility)
         {
 			_viewDialog = new WebViewDialog(goName, url, Visility, postData, FullScreen, SizeX, SizeY);
@@ -96,6 +98,8 @@ public class WebViewBridge
 	{
 		if(_viewDialog != null)
             _viewDialog.dismiss();
+		if(_mWebView != null)
+			_mWebView.destroy();
     }
     
 	private class FbWebViewClient extends WebViewClient

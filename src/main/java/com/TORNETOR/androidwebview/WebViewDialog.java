@@ -379,6 +379,15 @@ public class WebViewDialog extends Dialog
 	                   result.cancel();
 	               }
 	           })
+	           // Back or a touch outside also answers the page's confirm, as Cancel.
+	           .setOnCancelListener(new DialogInterface.OnCancelListener()
+	           {
+	               @Override
+	               public void onCancel(DialogInterface dialog) 
+	               {
+	                   result.cancel();
+	               }
+	           })
 	           .create().show();
 	 
 			return true;

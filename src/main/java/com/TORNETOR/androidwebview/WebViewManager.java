@@ -3,8 +3,8 @@ package com.tornetor.androidwebview;
 import com.unity3d.player.UnityPlayer;
 
 /**
- * Called from Unity. Each connect builds a new bridge and replaces the previous one without
- * dismissing it.
+ * Called from Unity. Each connect builds a new bridge and replaces the previous one, which is
+ * destroyed first.
  */
 public class WebViewManager 
 {
@@ -12,27 +12,28 @@ public class WebViewManager
     private String _strUrlWeb;
     private String _goName = null;
 	
-    public void ConnectWebPage(String goName, String url, final boolean Visility)
+    public void ConnectWebPage(final String goName, final String url, final boolean Visility)
 	{
 	    _strUrlWeb = url;
         _goName = goName;
-	    // The fields are read only when the Runnable runs, so two quick calls both use the newest
-	    // URL and name.
+	    // The Runnable uses this call's own URL and name, so two quick calls each load their own.
 	    UnityPlayer.currentActivity.runOnUiThread (
                 new Runnable() 
                 {
                     @Override
                     public void run() 
                     {
+                        if(_web != null)
+                            _web.Destory();
                         _web = new WebViewBridge();
-                        _web.Init(_goName, _strUrlWeb, Visility);  
+                        _web.Init(goName, url, Visility);  
                     }
                 }
         );
         
     }
     
-    public void ConnectWebPage_PostUrl(String goName, String url, final boolean Visility, final byte [] postData, final boolean FullScreen, final int SizeX, final int SizeY)
+    public void ConnectWebPage_PostUrl(final String goName, final String url, final boolean Visility, final byte [] postData, final boolean FullScreen, final int SizeX, final int SizeY)
 	{
 	    _strUrlWeb = url;
         _goName = goName;
@@ -42,8 +43,10 @@ public class WebViewManager
                     @Override
                     public void run() 
                     {
+                        if(_web != null)
+                            _web.Destory();
                         _web = new WebViewBridge();
-                        _web.Init_PostURL(_goName, _strUrlWeb, Visility, postData, FullScreen, SizeX, SizeY);  
+                        _web.Init_PostURL(goName, url, Visility, postData, FullScreen, SizeX, SizeY);  
                     }
                 }
         );
@@ -52,20 +55,17 @@ public class WebViewManager
     
     public void DestoryWebPage()
     {
-        // Checked on the caller's thread, so a destroy right after connect, before the Runnable
-        // ran, does nothing.
-        if(_web != null)
-        {
+        // Checked on the UI thread, after any connect that came before it has run.
 			UnityPlayer.currentActivity.runOnUiThread (
 	                new Runnable() 
 	                {
 	                    @Override
 	                    public void run() 
 	                    {
-	                    	_web.Destory();
+	                    	if(_web != null)
+	                    		_web.Destory();
 	                    }
 	                }
 	        );
-        }
 	}
 }

@@ -33,10 +33,9 @@ public class DeviceInfoManager
 	 */
 	public double GetCurrentMemory()
 	{		
-		// Runtime.totalMemory() is the heap the VM currently holds, free space included, in bytes;
-		// e.g. 50331648 / 1048576 = 48.0 MB. The float cast drops precision before widening back
-		// to double.
-		double totalMemory = (float)(Runtime.getRuntime().totalMemory() / (1024.0f * 1024.0f));		
+		// The heap the VM currently holds less its free space, in bytes; e.g. 50331648 / 1048576 =
+		// 48.0 MB. The float cast drops precision before widening back to double.
+		double totalMemory = (float)((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / (1024.0f * 1024.0f));		
 		Log.i(tag, "totalMemory : " + totalMemory + " MB");
 		
 		return totalMemory;

@@ -217,8 +217,8 @@ public class NPLoginATypeSelectActivity extends NPLoginUITypeSelectActivity {
 
     /**
      * Returns how many icons go in the given row. The first row gets at most
-     * defaultImageCountPerLine. A later row gets whatever remains after lineCount full rows, so 5
-     * icons at 3 per row gives 3 and then 2.
+     * defaultImageCountPerLine. A later row gets what remains after lineCount full rows, at most
+     * defaultImageCountPerLine, so 5 icons at 3 per row gives 3 and then 2.
      */
     public int getImageCountPerLine(int lineCount) {
         int loopCount;
@@ -230,7 +230,7 @@ public class NPLoginATypeSelectActivity extends NPLoginUITypeSelectActivity {
                 loopCount = defaultImageCountPerLine;
             }
         } else {
-            loopCount = accountTypeImgList.size() - (defaultImageCountPerLine * lineCount);
+            loopCount = Math.min(defaultImageCountPerLine, accountTypeImgList.size() - (defaultImageCountPerLine * lineCount));
         }
 
         return loopCount;

@@ -82,6 +82,8 @@ public class NPLoginBTypeSelectActivity extends NPLoginUITypeSelectActivity impl
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		setLayoutInfo();
+		// The rebuilt field is empty, so Continue starts disabled as in onCreate.
+		btContinue.setEnabled(false);
 	}
 	
 	/**
@@ -216,7 +218,7 @@ public class NPLoginBTypeSelectActivity extends NPLoginUITypeSelectActivity impl
 						DeviceUtil.dipToPix(this, 89.5) , 
 						LinearLayout.LayoutParams.WRAP_CONTENT, 
 						0);
-				if(iconCount != accountTypeImgList.size()-1)
+				if(iconCount != imageCountPerLine-1)
 					ivParams.rightMargin = DeviceUtil.dipToPix(this, 10.0);
 
 				btn.setLayoutParams(ivParams);
@@ -287,7 +289,7 @@ public class NPLoginBTypeSelectActivity extends NPLoginUITypeSelectActivity impl
 			else
 				loopCount = defaultImageCountPerLine;
 		} else {
-			loopCount = accountTypeImgList.size() - (defaultImageCountPerLine * lineCount);
+			loopCount = Math.min(defaultImageCountPerLine, accountTypeImgList.size() - (defaultImageCountPerLine * lineCount));
 		}
 		return loopCount;
 	}

@@ -136,14 +136,24 @@ public class PushTest {
 		server.start();
 		try {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/img.png";
-			app.sendOrderedBroadcast(gcm("이미지--사진--설명--" + url), null);
-			for (int i = 0; i < 100 && shadowOf(nm).size() == 0; i++) {
+			// the broadcast ends only once the notification is posted: until then the process is kept
+			final int[] atEnd = {-1, 0};
+			app.sendOrderedBroadcast(gcm("이미지--사진--설명--" + url), null, new android.content.BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					atEnd[0] = shadowOf(nm).size();
+					atEnd[1] = getResultCode();
+				}
+			}, null, 0, null, null);
+			for (int i = 0; i < 100 && atEnd[0] < 0; i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 			Notification n = shadowOf(nm).getAllNotifications().get(0);
 			assertEquals("사진", shadowOf(n).getBigContentTitle().toString());
 			assertEquals(8, shadowOf(n).getBigPicture().getWidth());
+			assertEquals(1, atEnd[0]);
+			assertEquals(Activity.RESULT_OK, atEnd[1]);
 		} finally {
 			server.stop(0);
 		}

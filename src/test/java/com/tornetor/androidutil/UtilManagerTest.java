@@ -89,6 +89,8 @@ public class UtilManagerTest {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		assertFalse(util.IsWifiConnect());
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // no Wi-Fi hardware
+		assertFalse(util.IsWifiConnect());
 	}
 
 	@Test

@@ -79,13 +79,17 @@ public class VideoViewManagerTest {
 	}
 
 	@Test
-	public void secondTouchCloses() {
+	public void secondTouchCloses() throws Exception {
 		touch();
 		assertTrue(dialog.isShowing());
 		assertTrue(unity().isEmpty());
 		touch();
 		assertFalse(dialog.isShowing());
 		assertEquals("@MainFrameWork AudioPlay 0", unity().get(0));
+		// closed before it was prepared: no replay alert later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		Thread.sleep(1500);
+		assertEquals(1, unity().size());
 	}
 
 	@Test

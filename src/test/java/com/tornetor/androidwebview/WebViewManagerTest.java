@@ -102,6 +102,11 @@ public class WebViewManagerTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("confirm", jsResult[0]);
+		JsResult asked = js();
+		shadow.getWebChromeClient().onJsConfirm(page, "u", "계속?", asked);
+		ShadowAlertDialog.getLatestAlertDialog().cancel(); // back or a touch outside
+		idle();
+		assertTrue(shadowOf(asked).wasCancelled());
 
 		((Button) view(d, "button_backtogame_korea")).performClick();
 		assertFalse(d.isShowing());
@@ -115,9 +120,13 @@ public class WebViewManagerTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(300, d.getWindow().getAttributes().width);
 		assertEquals(200, d.getWindow().getAttributes().height);
+		web.ConnectWebPage("@Web", "http://127.0.0.1:1/next", true);
+		idle();
+		assertFalse(d.isShowing()); // the page before is closed
+		Dialog next = ShadowDialog.getLatestDialog();
 		web.DestoryWebPage();
 		idle();
-		assertFalse(d.isShowing());
+		assertFalse(next.isShowing());
 	}
 
 	@Test

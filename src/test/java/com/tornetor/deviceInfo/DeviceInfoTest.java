@@ -50,7 +50,10 @@ public class DeviceInfoTest {
 		shadowOf(am).setMemoryClass(128);
 		assertEquals(128.0, info.GetMinHeapMemory(), 0);
 		assertTrue(info.GetMaxHeapMemory() >= 0);
-		assertEquals(Runtime.getRuntime().totalMemory() / 1048576.0, info.GetCurrentMemory(), 1.0);
+		Runtime rt = Runtime.getRuntime();
+		double before = (rt.totalMemory() - rt.freeMemory()) / 1048576.0, used = info.GetCurrentMemory();
+		double after = (rt.totalMemory() - rt.freeMemory()) / 1048576.0;
+		assertTrue(used >= Math.min(before, after) - 1 && used <= Math.max(before, after) + 1);
 		info.ExtraCheck();
 		assertTrue(ShadowLog.getLogsForTag("DeviceInfo").stream().anyMatch(l -> l.msg.startsWith("totalMem : ")));
 

@@ -175,6 +175,12 @@ public class BridgesTest {
 		open(NPFullBannerActivity.class).findViewById(R.id.npbanner_close_iv).performClick();
 		has("onNPAEndingBannerDismiss 11");
 		has("onNPAEndingBannerExit 11");
+		NPAForGideros.showEndingBanner(13);
+		NPFullBannerActivity gEnding = open(NPFullBannerActivity.class);
+		gEnding.findViewById(R.id.npbanner_go_ll).performClick();
+		has("onNPAEndingBannerClick 13 store:newgame");
+		NPAForGideros.dismissEndingBanner();
+		assertTrue(gEnding.isFinishing());
 	}
 
 	@Test
