@@ -2,6 +2,7 @@ package com.callalin.npaccount;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -88,7 +89,7 @@ public class NPFullBannerActivity extends Activity {
         wv = (WebView) findViewById(R.id.npbanner_webview);
         wv.setWebViewClient(new NPBannerWebViewClient());
         wv.setVerticalScrollbarOverlay(true);
-        wv.setBackgroundColor(-12303292);
+        wv.setBackgroundColor(Color.DKGRAY);
     
         WebSettings settings = wv.getSettings();
         settings.setJavaScriptEnabled(true);

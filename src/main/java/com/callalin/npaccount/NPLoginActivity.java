@@ -296,9 +296,7 @@ public class NPLoginActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Log.d("NPLoginActivity", 
-				new StringBuilder().append(requestCode)
-				.append(" resultCode ").append(resultCode).toString());
+		Log.d("NPLoginActivity", requestCode + " resultCode " + resultCode);
 		// Any returning activity ends the wait, whatever its result.
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
@@ -314,9 +312,9 @@ public class NPLoginActivity extends Activity {
 				finish();
 			}
 		}
-		if(requestCode == 38934){
-			// For request 38934, the login is retried with the current fields. Login does not use
-			// its View argument, so null is fine here.
+		if(requestCode == NPAccount.REQ_NX_AUTH){
+			// When the extra authentication page closes, the login is retried with the current
+			// fields. Login does not use its View argument, so null is fine here.
 			Login(null);
 		}
 	}

@@ -71,10 +71,10 @@ public class NPNoticeActivity extends NPCommonWebActivity{
 			this.webView = (WebView) findViewById(R.id.npweb_webview);
 			endBtn = (Button)findViewById(R.id.webclose);
 			// On the two Ice Cream Sandwich levels a fixed translucent colour is used instead of a
-			// background value of 0.
+			// transparent background.
 			if( Build.VERSION.SDK_INT != Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT != Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 )
 			{
-				webView.setBackgroundColor(0); 
+				webView.setBackgroundColor(Color.TRANSPARENT); 
 			}
 			else
 			{
