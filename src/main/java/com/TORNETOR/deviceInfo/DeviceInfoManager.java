@@ -35,10 +35,10 @@ public class DeviceInfoManager
 	{		
 		// The heap the VM currently holds less its free space, in bytes; e.g. 50331648 / 1048576 =
 		// 48.0 MB. The float cast drops precision before widening back to double.
-		double totalMemory = (float)((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / (1024.0f * 1024.0f));		
-		Log.i(tag, "totalMemory : " + totalMemory + " MB");
+		double usedMemory = (float)((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / (1024.0f * 1024.0f));		
+		Log.i(tag, "usedMemory : " + usedMemory + " MB");
 		
-		return totalMemory;
+		return usedMemory;
 	}
 	
 	/**

@@ -78,7 +78,7 @@ public class NPGameInfoActivity extends Activity {
 			img.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtil.dipToPix(this, 50), DeviceUtil.dipToPix(this, 58)));
 			// This is the same params object passed in just above, so setting the margin here
 			// still applies to the image.
-			LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) img.getLayoutParams();
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) img.getLayoutParams();
 			lp.setMargins(0, 0, DeviceUtil.dipToPix(this, 5), 0);
 			
 			if(gameInfo.grbField.get(i).equals("선정성")){
@@ -113,7 +113,7 @@ public class NPGameInfoActivity extends Activity {
 	 * label colour. Every colour must be a string Color.parseColor accepts, such as "#rrggbb".
 	 * gameInfo must already be parsed.
 	 */
-	public void setGrbRating(String tableImg, String lineColor, String grbRating, String grbRatingTextColor, String menuTextColor){
+	public void setGrbRating(String tableColor, String lineColor, String grbRating, String grbRatingTextColor, String menuTextColor){
 		
 		TextView grbRatingTextView = (TextView)findViewById(R.id.ageRating);
 		LinearLayout customerServiceTableLayout = (LinearLayout)findViewById(R.id.customerservice_table);
@@ -127,7 +127,7 @@ public class NPGameInfoActivity extends Activity {
 			view.setBackgroundColor(Color.parseColor(lineColor));
 		}
 		
-		customerServiceTableLayout.setBackgroundColor(Color.parseColor(tableImg));
+		customerServiceTableLayout.setBackgroundColor(Color.parseColor(tableColor));
 		
 		grbRatingTextView.setText(grbRating);
 		grbRatingTextView.setTextColor(Color.parseColor(grbRatingTextColor));

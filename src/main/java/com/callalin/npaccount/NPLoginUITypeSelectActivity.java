@@ -106,7 +106,7 @@ public class NPLoginUITypeSelectActivity extends Activity
      * Lists are cleared so repeated calls do not add duplicates. The order of the checks below
      * sets the display order, and email appears only for type A.
      */
-    protected void setDisplayAccountType(int typeA)
+    protected void setDisplayAccountType(int loginSelectType)
     {
     	accountTypeImgList.clear();
     	accountTypeTagList.clear();
@@ -117,32 +117,32 @@ public class NPLoginUITypeSelectActivity extends Activity
         {
         	if(intent.getBooleanExtra("useFacebook", false))
         	{
-        		accountTypeImgList.add(typeA == LOGIN_SELECT_TYPE_A ? R.drawable.btn_account_facebook : R.drawable.btn_76_account_facebook);
+        		accountTypeImgList.add(loginSelectType == LOGIN_SELECT_TYPE_A ? R.drawable.btn_account_facebook : R.drawable.btn_76_account_facebook);
         		accountTypeTagList.add(TAG_FACEBOOK);
         		accountTypeTitleList.add(NPStringResource.getText(getApplicationContext(), R.string.nplogin_type_facebook_btn));
         	}
         	
         	if(intent.getBooleanExtra("useGPlus", false))
         	{
-        		accountTypeImgList.add(typeA == LOGIN_SELECT_TYPE_A ? R.drawable.btn_account_google : R.drawable.btn_76_account_google);
+        		accountTypeImgList.add(loginSelectType == LOGIN_SELECT_TYPE_A ? R.drawable.btn_account_google : R.drawable.btn_76_account_google);
         		accountTypeTagList.add(TAG_GOOGLE_PLUS);
         		accountTypeTitleList.add(NPStringResource.getText(getApplicationContext(), R.string.nplogin_type_gplus_btn));
         	}
         	if(intent.getBooleanExtra("useTwitter", false))
         	{
-        		accountTypeImgList.add(typeA == LOGIN_SELECT_TYPE_A ? R.drawable.btn_account_twitter : R.drawable.btn_76_account_twitter);
+        		accountTypeImgList.add(loginSelectType == LOGIN_SELECT_TYPE_A ? R.drawable.btn_account_twitter : R.drawable.btn_76_account_twitter);
         		accountTypeTagList.add(TAG_TWITTER);
         		accountTypeTitleList.add(NPStringResource.getText(getApplicationContext(), R.string.nplogin_type_twitter_btn));
         	}
         	
         	if(intent.getBooleanExtra("useNexonCom", false))
         	{
-        		accountTypeImgList.add(typeA == LOGIN_SELECT_TYPE_A ? R.drawable.btn_account_nexon : R.drawable.btn_76_account_nexon);
+        		accountTypeImgList.add(loginSelectType == LOGIN_SELECT_TYPE_A ? R.drawable.btn_account_nexon : R.drawable.btn_76_account_nexon);
         		accountTypeTagList.add(TAG_NEXON);
         		accountTypeTitleList.add(NPStringResource.getText(getApplicationContext(), R.string.nplogin_type_nexon_btn));
         	}
         	
-        	if(intent.getBooleanExtra("useNPAA", false) && typeA == LOGIN_SELECT_TYPE_A)
+        	if(intent.getBooleanExtra("useNPAA", false) && loginSelectType == LOGIN_SELECT_TYPE_A)
         	{
         		accountTypeImgList.add(R.drawable.btn_account_email);
         		accountTypeTagList.add(TAG_EMAIL);
@@ -150,7 +150,7 @@ public class NPLoginUITypeSelectActivity extends Activity
         	
         	if(intent.getBooleanExtra("useGuest", false))
         	{
-        		accountTypeImgList.add(typeA == LOGIN_SELECT_TYPE_A ? R.drawable.btn_account_guest : R.drawable.btn_76_account_guest);
+        		accountTypeImgList.add(loginSelectType == LOGIN_SELECT_TYPE_A ? R.drawable.btn_account_guest : R.drawable.btn_76_account_guest);
         		accountTypeTagList.add(TAG_GUEST);
         		accountTypeTitleList.add(NPStringResource.getText(getApplicationContext(), R.string.nplogin_type_guest_btn));
         	}

@@ -488,11 +488,10 @@ public class NPAForCocos2dx {
 	}
 	
     /**
-     * Shared by every callback kind, not only clicks. The result string is passed through
-     * unchanged.
+     * Shared by every callback kind. The result string is passed through unchanged.
      */
-    private static void returnResultToCocos( final String callKeyForOnClick, final String landInfo) {
-		instance.activity.runOnUiThread(new ReturnResultRunnable( callKeyForOnClick, landInfo));
+    private static void returnResultToCocos( final String callKey, final String result) {
+		instance.activity.runOnUiThread(new ReturnResultRunnable( callKey, result));
 	}
     
 	/**
