@@ -1,9 +1,9 @@
 package com.tornetor.androidwebview;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -60,12 +60,12 @@ public class WebViewBridge
 			
 			 // Runs after show(), which builds the dialog's content in onCreate. SizeX and SizeY
 			 // then override the window size in pixels.
-			 ViewGroup.LayoutParams params = (ViewGroup.LayoutParams)_viewDialog.getWindow().getAttributes(); 
+			 WindowManager.LayoutParams params = _viewDialog.getWindow().getAttributes(); 
 		     params.width = SizeX; 
 		     params.height = SizeY; 
-		     _viewDialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
+		     _viewDialog.getWindow().setAttributes(params);
 		     // A transparent window background, so only the inflated layout is drawn.
-		     _viewDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));  
+		     _viewDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
         }
         else
         {

@@ -56,7 +56,7 @@ public class NPLoginATypeSelectActivity extends NPLoginUITypeSelectActivity {
         title.setText(NPStringResource.getText(getApplicationContext(), R.string.np_email_login_title));
         backBtn.setVisibility(View.INVISIBLE);
 
-        setDisplayAccountType(1);
+        setDisplayAccountType(LOGIN_SELECT_TYPE_A);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             drawAccountIconPort();

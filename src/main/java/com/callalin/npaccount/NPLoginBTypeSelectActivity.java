@@ -53,7 +53,7 @@ public class NPLoginBTypeSelectActivity extends NPLoginUITypeSelectActivity impl
 		npAccount = NPAccount.getInstance(this);
 	
 		// The continue button starts disabled; onTextChanged enables it once text exists.
-		setDisplayAccountType(2);
+		setDisplayAccountType(LOGIN_SELECT_TYPE_B);
 		setLayoutInfo();
 		btContinue.setEnabled(false);
 	}
@@ -321,9 +321,9 @@ public class NPLoginBTypeSelectActivity extends NPLoginUITypeSelectActivity impl
 					tvMessageArea.setVisibility(View.GONE);
 					Intent intent = new Intent();
 					intent.putExtra("email", npEditText.getText());
-					intent.putExtra("loginSelectType", 2);
+					intent.putExtra(LOGIN_SELECT_TYPE, LOGIN_SELECT_TYPE_B);
 					// When isRegistered is 1 the email login screen opens (38941); any other value
-					// opens sign-up (38942). Both receive the email and loginSelectType 2.
+					// opens sign-up (38942). Both receive the email and LOGIN_SELECT_TYPE_B.
 					if(emailResult.result.isRegistered == 1) {
 						intent.setClass(NPLoginBTypeSelectActivity.this, NPEmailLoginActivity.class);
 						startActivityForResult(intent, 38941);

@@ -420,11 +420,9 @@ public class NPAForGideros {
 			}
 			if( notiMap.containsKey("time")) {
 				Map<String,Object> timeMap = (Map<String,Object>)(notiMap.get("time"));
-				NPNotificationTime time = null;
 				// The time object is round-tripped through JSON so Gson can bind it to
 				// NPNotificationTime's typed fields instead of a generic map.
-				time = new Gson().fromJson(new Gson().toJson(timeMap), NPNotificationTime.class);
-				notiData.time = time;
+				notiData.time = new Gson().fromJson(new Gson().toJson(timeMap), NPNotificationTime.class);
 			}
 		}
 		npaInstance().dispatchLocalPush(sActivity.get(), notiData );
